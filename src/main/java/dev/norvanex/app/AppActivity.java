@@ -65,21 +65,21 @@ import com.mbridge.msdk.MBridgeSDK;
 import com.mbridge.msdk.out.MBridgeSDKFactory;
 import com.unity3d.ads.metadata.MetaData;
 
-import dev.norvanex.app.iap.Product;
-import dev.norvanex.app.iap.PurchaseEventListener;
-import dev.norvanex.app.iap.PurchaseManager;
-import dev.norvanex.app.notifications.NotifyWorkerDay1;
-import dev.norvanex.app.notifications.NotifyWorkerDay10;
-import dev.norvanex.app.notifications.NotifyWorkerDay15;
-import dev.norvanex.app.notifications.NotifyWorkerDay2;
-import dev.norvanex.app.notifications.NotifyWorkerDay21;
-import dev.norvanex.app.notifications.NotifyWorkerDay28;
-import dev.norvanex.app.notifications.NotifyWorkerDay3;
-import dev.norvanex.app.notifications.NotifyWorkerDay35;
-import dev.norvanex.app.notifications.NotifyWorkerDay4;
-import dev.norvanex.app.notifications.NotifyWorkerDay5;
-import dev.norvanex.app.notifications.NotifyWorkerDay6;
-import dev.norvanex.app.notifications.NotifyWorkerDay7;
+import org.cocos2dx.cpp.iap.Product;
+import org.cocos2dx.cpp.iap.PurchaseEventListener;
+import org.cocos2dx.cpp.iap.PurchaseManager;
+import org.cocos2dx.cpp.notifications.NotifyWorkerDay1;
+import org.cocos2dx.cpp.notifications.NotifyWorkerDay10;
+import org.cocos2dx.cpp.notifications.NotifyWorkerDay15;
+import org.cocos2dx.cpp.notifications.NotifyWorkerDay2;
+import org.cocos2dx.cpp.notifications.NotifyWorkerDay21;
+import org.cocos2dx.cpp.notifications.NotifyWorkerDay28;
+import org.cocos2dx.cpp.notifications.NotifyWorkerDay3;
+import org.cocos2dx.cpp.notifications.NotifyWorkerDay35;
+import org.cocos2dx.cpp.notifications.NotifyWorkerDay4;
+import org.cocos2dx.cpp.notifications.NotifyWorkerDay5;
+import org.cocos2dx.cpp.notifications.NotifyWorkerDay6;
+import org.cocos2dx.cpp.notifications.NotifyWorkerDay7;
 import dev.norvanex.lib.NorvanexActivity;
 import dev.norvanex.lib.SharedLoader;
 
@@ -92,6 +92,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+
+import pl.albenex.ballsbreakerhd.R;
 
 /**
  * Activity that hosts the native engine. The static methods are the entry points for the C++
@@ -331,7 +333,7 @@ public class AppActivity extends NorvanexActivity implements
         // back with setAttributes.
         if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            com.applovin.adview.c_2.a(lp, 1);
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
         }
 
@@ -740,7 +742,7 @@ public class AppActivity extends NorvanexActivity implements
 		// The null check at the top is required here, because synchronized on a null reference
 		// throws. The lock serializes reads made from different threads.
 		synchronized (AppActivity.mFirebaseRemoteConfig) {
-			return (int)mFirebaseRemoteConfig.l(key);
+			return (int)mFirebaseRemoteConfig.getLong(key);
 		}
 	}
 
@@ -1499,7 +1501,7 @@ public class AppActivity extends NorvanexActivity implements
 		// For example, 1080 px at density 2.625 is 411.4, stored as 411.
 		int dpWidth      					= (int) (outMetrics.widthPixels / density);
 
-		return AdSize.a(pActivity, dpWidth);
+		return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(pActivity, dpWidth);
 	}
 
     /**
@@ -1640,7 +1642,7 @@ public class AppActivity extends NorvanexActivity implements
 
 			mAdmobBannerView.setAdListener(new AdListener() {
 				@Override
-				public void s() {
+				public void onAdLoaded() {
 				}
 			});
 
@@ -1679,12 +1681,12 @@ public class AppActivity extends NorvanexActivity implements
 		float dpWidth 						= (float)displayMetrics.widthPixels / displayMetrics.density;
 
 		if(dpWidth >= 728) {
-			return AdSize.k;
+			return AdSize.FULL_BANNER;
 		} else if(dpWidth >= 468) {
-			return AdSize.k;
+			return AdSize.FULL_BANNER;
 		}
 
-		return AdSize.j;
+		return AdSize.BANNER;
 	}
 
 	/**
@@ -1814,7 +1816,7 @@ public class AppActivity extends NorvanexActivity implements
 							final String currencyCode = adValue.getCurrencyCode();
 							final int precisionType = adValue.getPrecisionType();
 							final String adUnitId = pInterstitialAd.getAdUnitId();
-							final String adNetwork = pInterstitialAd.getResponseInfo().a();
+							final String adNetwork = pInterstitialAd.getResponseInfo().getMediationAdapterClassName();
 
 							Event event = new Event("airbridge.adImpression");
 
@@ -1911,7 +1913,7 @@ public class AppActivity extends NorvanexActivity implements
 							final String currencyCode = adValue.getCurrencyCode();
 							final int precisionType = adValue.getPrecisionType();
 							final String adUnitId = pRewardedAd.getAdUnitId();
-							final String adNetwork = pRewardedAd.getResponseInfo().a();
+							final String adNetwork = pRewardedAd.getResponseInfo().getMediationAdapterClassName();
 
 							Event event = new Event("airbridge.adImpression");
 
@@ -2236,12 +2238,12 @@ public class AppActivity extends NorvanexActivity implements
         }
 		
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                .d(3600)
+                .setMinimumFetchIntervalInSeconds(3600)
                 .build();
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
-        // Defaults come from R.xml.remote_config_defaults and apply until fetched values are
+        // Defaults come from R.xml.rc_defaults and apply until fetched values are
         // activated.
-        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
+        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.rc_defaults)
             .addOnCompleteListener(this, new OnCompleteListener() {
 				@Override public void onComplete(com.google.android.gms.tasks.Task pTask) {
 					if (pTask.isSuccessful()) {
@@ -2263,12 +2265,11 @@ public class AppActivity extends NorvanexActivity implements
             return;
         }
         
-        // On completion, success reports Fetched whatever the result value is.
+        // On completion, success reports Fetched. The task carries no result.
         mFirebaseRemoteConfig.fetch()
             .addOnCompleteListener(this, new OnCompleteListener() {
 				@Override public void onComplete(com.google.android.gms.tasks.Task pTask) {
 					if (pTask.isSuccessful()) {
-						boolean updated 		= (boolean)pTask.getResult();
 						remoteConfigCallbackFetched();
 		            }
 		            else {

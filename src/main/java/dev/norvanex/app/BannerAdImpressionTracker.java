@@ -28,7 +28,7 @@ class BannerAdImpressionTracker implements Runnable {
         // Reads the banner view when the runnable runs, not when the event fired, so it needs
         // mAdmobBannerView to still be set.
         final String adUnitId = activity.mAdmobBannerView.getAdUnitId();
-        final String adNetwork = activity.mAdmobBannerView.getResponseInfo().a();
+        final String adNetwork = activity.mAdmobBannerView.getResponseInfo().getMediationAdapterClassName();
 
         Event event = new Event("airbridge.adImpression");
 

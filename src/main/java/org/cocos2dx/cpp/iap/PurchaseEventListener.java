@@ -1,4 +1,4 @@
-package dev.norvanex.app.iap;
+package org.cocos2dx.cpp.iap;
 
 import androidx.annotation.NonNull;
 

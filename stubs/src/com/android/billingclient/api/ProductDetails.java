@@ -1,0 +1,23 @@
+// Stand-in for the Play Billing client (com.android.billingclient.api): no machine here has the
+// Play Store's billing service, so this project carries its own small version, written from the
+// calls the project makes. Only the members the project uses exist.
+
+package com.android.billingclient.api;
+
+import androidx.annotation.NonNull;
+
+/**
+ * A product the store knows, as returned by {@link BillingClient#queryProductDetailsAsync}.
+ */
+public final class ProductDetails {
+    private final String productId;
+
+    ProductDetails(String productId) {
+        this.productId = productId;
+    }
+
+    @NonNull
+    public String getProductId() {
+        return productId;
+    }
+}
