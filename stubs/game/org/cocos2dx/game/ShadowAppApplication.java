@@ -1,7 +1,9 @@
 /*
- * The Android host's part at process start that Robolectric leaves out: before the application's
- * onCreate, Android creates the content providers that the manifest declares, highest initOrder
- * first. Firebase and WorkManager start from theirs.
+ * The Android host's part at process start that Robolectric leaves out. Robolectric starts a new
+ * application for each run in the same JVM, as if in a new process, so the SDKs' singletons and
+ * the stand-ins' state start empty again. Then, before the application's onCreate, Android creates
+ * the content providers that the manifest declares, highest initOrder first: Firebase and
+ * WorkManager start from theirs.
  */
 package org.cocos2dx.game;
 
@@ -10,6 +12,16 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+
+import androidx.work.impl.WorkManagerImpl;
+
+import com.android.billingclient.api.PlayStoreStandIn;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.ump.UserMessagingPlatform;
+import com.google.firebase.remoteconfig.RemoteConfigServer;
+import com.ironsource.mediationsdk.IronSource;
+import com.mbridge.msdk.out.MBridgeSDKFactory;
+import com.unity3d.ads.metadata.MetaData;
 
 import java.util.Arrays;
 import java.util.Comparator;
@@ -20,6 +32,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -30,6 +43,17 @@ public class ShadowAppApplication extends ShadowApplication {
 
     @Implementation
     protected void onCreate() throws Exception {
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        MobileAds.resetTestState();
+        UserMessagingPlatform.resetTestState();
+        IronSource.resetTestState();
+        MBridgeSDKFactory.resetTestState();
+        MetaData.resetTestState();
+        RemoteConfigServer.reset();
+        PlayStoreStandIn.reset();
+        NativeGame.clear();
+
         ProviderInfo[] providers = application.getPackageManager()
                 .getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         Arrays.sort(providers, Comparator.comparingInt((ProviderInfo info) -> info.initOrder).reversed());
