@@ -13,6 +13,7 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.android.billingclient.api.PlayStoreStandIn;
@@ -43,6 +44,7 @@ public class ShadowAppApplication extends ShadowApplication {
 
     @Implementation
     protected void onCreate() throws Exception {
+        ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         MobileAds.resetTestState();
