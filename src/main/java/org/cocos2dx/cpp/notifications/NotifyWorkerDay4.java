@@ -24,7 +24,7 @@ import pl.albenex.ballsbreakerhd.R;
  */
 public class NotifyWorkerDay4 extends Worker
 {
-    private final String CHANNEL_ID = "Ball Breaker HD Channel";
+    private final String CHANNEL_ID = "Balls Breaker HD Channel";
 
     public NotifyWorkerDay4 (Context context, WorkerParameters params) 
     {
