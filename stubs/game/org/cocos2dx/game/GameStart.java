@@ -7,10 +7,17 @@
  */
 package org.cocos2dx.game;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.junit.Test;
@@ -37,7 +44,10 @@ public class GameStart {
     @Test
     public void play() throws Exception {
         NativeGame.echo(true);
+        // The ad network's stand-in pays this for each impression: 1500 micros of a dollar, precise (3).
+        MobileAds.setTestAdValue(new AdValue(1500, "USD", 3));
         ActivityController<AppActivity> game = GameHost.open(AppActivity.class);
+        Context context = game.get().getApplicationContext();
         System.out.println("game opened: " + game.get().getClass().getName()
                 + ", banner height " + AppActivity.getBannerHeight() + " dp");
 
@@ -58,15 +68,23 @@ public class GameStart {
                 + ", remoteConfigGetInt(800) = " + AppActivity.remoteConfigGetInt(800));
         call("remoteConfigFetchAndActivate()", AppActivity::remoteConfigFetchAndActivate);
         call("logLevelSelected(3)", () -> AppActivity.logLevelSelected(3));
+        for (FirebaseAnalytics.LoggedEvent event : FirebaseAnalytics.getInstance(context).getLoggedEvents()) {
+            System.out.println("  analytics <- " + event.getName() + " " + event.getParams());
+        }
+        call("requestReviewFlow()", AppActivity::requestReviewFlow);
+        call("share(\"Try this game!\")", () -> AppActivity.share("Try this game!"));
+        Intent shared = shadowOf(game.get()).getNextStartedActivity();
+        System.out.println("  started " + shared.getAction() + " " + shared.getType() + ": "
+                + shared.getStringExtra(Intent.EXTRA_TEXT));
 
         // The game passes its base64 licence key; no key is made here, so purchases stay unverified.
         call("inappsInit(key)", () -> AppActivity.inappsInit("YOUR_LICENCE_KEY_BASE64"));
         System.out.println("inappsIsInitialized() = " + AppActivity.inappsIsInitialized());
         call("inappsPurchase(\"remove_ads\")", () -> AppActivity.inappsPurchase("remove_ads"));
         call("inappsRestore()", AppActivity::inappsRestore);
+        call("inappsConsume(\"remove_ads\")", () -> AppActivity.inappsConsume("remove_ads"));
 
         call("setupNotifications()", AppActivity::setupNotifications);
-        Context context = game.get().getApplicationContext();
         for (String tag : REMINDER_TAGS) {
             for (WorkInfo work : WorkManager.getInstance(context).getWorkInfosByTag(tag).get()) {
                 System.out.println("  reminder " + tag + ": " + work.getState());
