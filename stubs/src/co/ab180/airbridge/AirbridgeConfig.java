@@ -16,14 +16,6 @@ public final class AirbridgeConfig {
         autoStartTrackingEnabled = builder.autoStartTrackingEnabled;
     }
 
-    public String getAppName() {
-        return appName;
-    }
-
-    public String getSdkToken() {
-        return sdkToken;
-    }
-
     public boolean isAutoStartTrackingEnabled() {
         return autoStartTrackingEnabled;
     }

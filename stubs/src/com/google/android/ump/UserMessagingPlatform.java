@@ -2,8 +2,7 @@
  * Stand-in for the Google User Messaging Platform class of the same name: no registry here
  * serves that SDK and no consent server is reachable. Plays the consent server and is the one
  * place for the test controls. Keeps the one ConsentInformation, whether consent info updates
- * or forms are made to fail, whether privacy options are required, and how many privacy options
- * forms were shown.
+ * or forms are made to fail, and whether privacy options are required.
  */
 package com.google.android.ump;
 
@@ -19,7 +18,6 @@ public final class UserMessagingPlatform {
     private static volatile boolean updatesFail;
     private static volatile boolean formsFail;
     private static volatile boolean privacyOptionsRequired;
-    private static volatile int privacyOptionsFormsShown;
 
     private UserMessagingPlatform() {
     }
@@ -60,12 +58,7 @@ public final class UserMessagingPlatform {
         } else {
             refusal = null;
         }
-        post(() -> {
-            if (refusal == null) {
-                privacyOptionsFormsShown++;
-            }
-            listener.onConsentFormDismissed(refusal);
-        });
+        post(() -> listener.onConsentFormDismissed(refusal));
     }
 
     // Test controls and reads.
@@ -85,15 +78,10 @@ public final class UserMessagingPlatform {
         privacyOptionsRequired = required;
     }
 
-    public static int getPrivacyOptionsFormShownCount() {
-        return privacyOptionsFormsShown;
-    }
-
     public static void resetTestState() {
         updatesFail = false;
         formsFail = false;
         privacyOptionsRequired = false;
-        privacyOptionsFormsShown = 0;
         CONSENT_INFORMATION.reset();
     }
 

@@ -7,7 +7,6 @@ package com.unity3d.ads.metadata;
 
 import android.content.Context;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -41,12 +40,6 @@ public class MetaData {
     public static Object getCommittedValue(String key) {
         synchronized (committed) {
             return committed.get(key);
-        }
-    }
-
-    public static Map<String, Object> getCommittedValues() {
-        synchronized (committed) {
-            return Collections.unmodifiableMap(new LinkedHashMap<>(committed));
         }
     }
 

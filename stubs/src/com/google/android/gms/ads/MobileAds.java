@@ -4,7 +4,7 @@
  * every banner and full-screen request, and it is the one place for the test controls.
  * Keeps: whether an initialization completed; whether ad requests and shows are made to fail;
  * the AdValue paid per impression (none by default, so no paid events); the mediation adapter
- * that serves the ads; the reward that rewarded ads grant.
+ * that serves the ads.
  */
 package com.google.android.gms.ads;
 
@@ -20,16 +20,14 @@ public final class MobileAds {
     public static final String ERROR_DOMAIN = "com.google.android.gms.ads";
 
     private static final String DEFAULT_ADAPTER = "com.google.ads.mediation.admob.AdMobAdapter";
-    private static final String DEFAULT_REWARD_TYPE = "reward";
-    private static final int DEFAULT_REWARD_AMOUNT = 1;
+    private static final String REWARD_TYPE = "reward";
+    private static final int REWARD_AMOUNT = 1;
 
     private static volatile boolean initialized;
     private static volatile boolean loadsFail;
     private static volatile boolean showsFail;
     private static volatile AdValue paidValue;
     private static volatile String adapterClassName = DEFAULT_ADAPTER;
-    private static volatile String rewardType = DEFAULT_REWARD_TYPE;
-    private static volatile int rewardAmount = DEFAULT_REWARD_AMOUNT;
 
     private MobileAds() {
     }
@@ -69,12 +67,6 @@ public final class MobileAds {
         adapterClassName = mediationAdapterClassName;
     }
 
-    /** The reward granted by rewarded ads shown from now on. */
-    public static void setTestReward(String type, int amount) {
-        rewardType = type;
-        rewardAmount = amount;
-    }
-
     /** True once an initialize call has delivered its completion. */
     public static boolean isInitialized() {
         return initialized;
@@ -86,8 +78,6 @@ public final class MobileAds {
         showsFail = false;
         paidValue = null;
         adapterClassName = DEFAULT_ADAPTER;
-        rewardType = DEFAULT_REWARD_TYPE;
-        rewardAmount = DEFAULT_REWARD_AMOUNT;
     }
 
     // The stand-in ad server, used by the ad classes.
@@ -127,17 +117,15 @@ public final class MobileAds {
     }
 
     static RewardItem reward() {
-        final String type = rewardType;
-        final int amount = rewardAmount;
         return new RewardItem() {
             @Override
             public String getType() {
-                return type;
+                return REWARD_TYPE;
             }
 
             @Override
             public int getAmount() {
-                return amount;
+                return REWARD_AMOUNT;
             }
         };
     }
