@@ -3,13 +3,17 @@
  * application for each run in the same JVM, as if in a new process, so the SDKs' singletons and
  * the stand-ins' state start empty again. Then, before the application's onCreate, Android creates
  * the content providers that the manifest declares, highest initOrder first: Firebase and
- * WorkManager start from theirs.
+ * WorkManager start from theirs. The device has the Play Store installed and enabled, as a phone
+ * does; its review service is ShadowReviewManagerFactory.
  */
 package org.cocos2dx.game;
 
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.ContentProvider;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
@@ -55,6 +59,12 @@ public class ShadowAppApplication extends ShadowApplication {
         RemoteConfigServer.reset();
         PlayStoreStandIn.reset();
         NativeGame.clear();
+
+        PackageInfo playStore = new PackageInfo();
+        playStore.packageName = "com.android.vending";
+        playStore.applicationInfo = new ApplicationInfo();
+        playStore.applicationInfo.packageName = playStore.packageName;
+        shadowOf(application.getPackageManager()).installPackage(playStore);
 
         ProviderInfo[] providers = application.getPackageManager()
                 .getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS).providers;

@@ -161,8 +161,18 @@ public class RemoteConfigAndServicesTest {
     }
 
     @Test
+    public void requestReviewFlowWithThePlayStoreEndsOk() {
+        GameHost.open(AppActivity.class);
+        NativeGame.clear();
+        AppActivity.requestReviewFlow();
+        GameHost.settle();
+        assertEquals(Arrays.asList("callbackReviewFlowOk"), NativeGame.names());
+    }
+
+    @Test
     public void requestReviewFlowFailsAtOnceWithoutAnEnabledPlayStore() {
         AppActivity activity = GameHost.open(AppActivity.class).get();
+        shadowOf(activity.getPackageManager()).removePackage("com.android.vending");
         assertReviewFlowFailsBeforeThePlayLibraryIsAsked();
 
         PackageInfo store = new PackageInfo();
