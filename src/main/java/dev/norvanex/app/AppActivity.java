@@ -2,6 +2,7 @@ package dev.norvanex.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -27,6 +28,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.preference.PreferenceManager;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
@@ -914,79 +916,79 @@ public class AppActivity extends NorvanexActivity implements
 			return;
 		}
 		// Enqueues twelve independent one-time requests. Each delay is the day number × 24 hours,
-		// measured from the enqueue time: day 10 is 240 h and day 35 is 840 h. enqueue does not
-		// deduplicate by tag, so every call schedules another full set.
+		// measured from the enqueue time: day 10 is 240 h and day 35 is 840 h. Each is unique work
+		// named by its tag, so a later call replaces the earlier set.
 		OneTimeWorkRequest workDay1 = new OneTimeWorkRequest.Builder(NotifyWorkerDay1.class)
 				.setInitialDelay(24, TimeUnit.HOURS)
 				.addTag(workTag1)
 				.build();
-		WorkManager.getInstance(getApplicationContext()).enqueue(workDay1);
+		WorkManager.getInstance(getApplicationContext()).enqueueUniqueWork(workTag1, ExistingWorkPolicy.REPLACE, workDay1);
 
 		OneTimeWorkRequest workDay2 = new OneTimeWorkRequest.Builder(NotifyWorkerDay2.class)
 				.setInitialDelay(48, TimeUnit.HOURS)
 				.addTag(workTag2)
 				.build();
-		WorkManager.getInstance(getApplicationContext()).enqueue(workDay2);
+		WorkManager.getInstance(getApplicationContext()).enqueueUniqueWork(workTag2, ExistingWorkPolicy.REPLACE, workDay2);
 
 		OneTimeWorkRequest workDay3 = new OneTimeWorkRequest.Builder(NotifyWorkerDay3.class)
 				.setInitialDelay(72, TimeUnit.HOURS)
 				.addTag(workTag3)
 				.build();
-		WorkManager.getInstance(getApplicationContext()).enqueue(workDay3);
+		WorkManager.getInstance(getApplicationContext()).enqueueUniqueWork(workTag3, ExistingWorkPolicy.REPLACE, workDay3);
 
 		OneTimeWorkRequest workDay4 = new OneTimeWorkRequest.Builder(NotifyWorkerDay4.class)
 				.setInitialDelay(96, TimeUnit.HOURS)
 				.addTag(workTag4)
 				.build();
-		WorkManager.getInstance(getApplicationContext()).enqueue(workDay4);
+		WorkManager.getInstance(getApplicationContext()).enqueueUniqueWork(workTag4, ExistingWorkPolicy.REPLACE, workDay4);
 
 		OneTimeWorkRequest workDay5 = new OneTimeWorkRequest.Builder(NotifyWorkerDay5.class)
 				.setInitialDelay(120, TimeUnit.HOURS)
 				.addTag(workTag5)
 				.build();
-		WorkManager.getInstance(getApplicationContext()).enqueue(workDay5);
+		WorkManager.getInstance(getApplicationContext()).enqueueUniqueWork(workTag5, ExistingWorkPolicy.REPLACE, workDay5);
 
 		OneTimeWorkRequest workDay6 = new OneTimeWorkRequest.Builder(NotifyWorkerDay6.class)
 				.setInitialDelay(144, TimeUnit.HOURS)
 				.addTag(workTag6)
 				.build();
-		WorkManager.getInstance(getApplicationContext()).enqueue(workDay6);
+		WorkManager.getInstance(getApplicationContext()).enqueueUniqueWork(workTag6, ExistingWorkPolicy.REPLACE, workDay6);
 
 		OneTimeWorkRequest workDay7 = new OneTimeWorkRequest.Builder(NotifyWorkerDay7.class)
 				.setInitialDelay(168, TimeUnit.HOURS)
 				.addTag(workTag7)
 				.build();
-		WorkManager.getInstance(getApplicationContext()).enqueue(workDay7);
+		WorkManager.getInstance(getApplicationContext()).enqueueUniqueWork(workTag7, ExistingWorkPolicy.REPLACE, workDay7);
 
 		OneTimeWorkRequest workDay10 = new OneTimeWorkRequest.Builder(NotifyWorkerDay10.class)
 				.setInitialDelay(240, TimeUnit.HOURS)
 				.addTag(workTag10)
 				.build();
-		WorkManager.getInstance(getApplicationContext()).enqueue(workDay10);
+		WorkManager.getInstance(getApplicationContext()).enqueueUniqueWork(workTag10, ExistingWorkPolicy.REPLACE, workDay10);
 
 		OneTimeWorkRequest workDay15 = new OneTimeWorkRequest.Builder(NotifyWorkerDay15.class)
 				.setInitialDelay(360, TimeUnit.HOURS)
 				.addTag(workTag15)
 				.build();
-		WorkManager.getInstance(getApplicationContext()).enqueue(workDay15);
+		WorkManager.getInstance(getApplicationContext()).enqueueUniqueWork(workTag15, ExistingWorkPolicy.REPLACE, workDay15);
 
 		OneTimeWorkRequest workDay21 = new OneTimeWorkRequest.Builder(NotifyWorkerDay21.class)
 				.setInitialDelay(504, TimeUnit.HOURS)
 				.addTag(workTag21)
 				.build();
-		WorkManager.getInstance(getApplicationContext()).enqueue(workDay21);
+		WorkManager.getInstance(getApplicationContext()).enqueueUniqueWork(workTag21, ExistingWorkPolicy.REPLACE, workDay21);
 
 		OneTimeWorkRequest workDay28 = new OneTimeWorkRequest.Builder(NotifyWorkerDay28.class)
 				.setInitialDelay(672, TimeUnit.HOURS)
 				.addTag(workTag28)
 				.build();
-		WorkManager.getInstance(getApplicationContext()).enqueue(workDay28);
+		WorkManager.getInstance(getApplicationContext()).enqueueUniqueWork(workTag28, ExistingWorkPolicy.REPLACE, workDay28);
 
 		OneTimeWorkRequest workDay35 = new OneTimeWorkRequest.Builder(NotifyWorkerDay35.class)
 				.setInitialDelay(840, TimeUnit.HOURS)
 				.addTag(workTag35)
 				.build();
-		WorkManager.getInstance(getApplicationContext()).enqueue(workDay35);
+		WorkManager.getInstance(getApplicationContext()).enqueueUniqueWork(workTag35, ExistingWorkPolicy.REPLACE, workDay35);
 	}
 
     /**
@@ -1161,7 +1163,11 @@ public class AppActivity extends NorvanexActivity implements
 		mAppActivity.runOnUiThread(new Runnable() {
 			@Override public void run() {
             	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mAppActivity.getMarketUrl() ));
-            	mAppActivity.startActivity(browserIntent);
+            	try {
+            		mAppActivity.startActivity(browserIntent);
+            	} catch (ActivityNotFoundException e) {
+            		// no app handles the store link
+            	}
 			}
 		});
 	}
@@ -1644,6 +1650,12 @@ public class AppActivity extends NorvanexActivity implements
 				@Override
 				public void onAdLoaded() {
 				}
+
+				@Override
+				public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+					// The next load or show requests a banner again.
+					mAdBannerLoading = false;
+				}
 			});
 
 			// Posted to the UI thread because the tracker reads the banner view's unit id and
@@ -1778,9 +1790,10 @@ public class AppActivity extends NorvanexActivity implements
     
     // functions to be overriden
     protected void internalLoadAdmobInterstitial() {
-        // While an interstitial is held, no new request is made. The show callbacks null the field
-        // to allow the next load.
+        // While an interstitial is held, no new request is made and it is ready again. The show
+        // callbacks null the field to allow the next load.
         if (mAdmobInterstitialView != null) {
+            mInterstitialReady = true;
             return;
         }
     	mInterstitialReady 			= false;
@@ -1858,6 +1871,7 @@ public class AppActivity extends NorvanexActivity implements
 			initBanner();
 		}
         // The flag is set right after loadAd, so later calls while it is set issue no new request.
+        // A failed load clears it.
         if(mAdBannerLoading) {
         	return;
         }

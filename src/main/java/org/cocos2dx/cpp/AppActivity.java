@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.preference.PreferenceManager;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
@@ -296,6 +297,13 @@ public class AppActivity extends Cocos2dxActivity implements	PurchaseEventListen
 				@Override
 				public void onAdLoaded()
 				{
+				}
+
+				@Override
+				public void onAdFailedToLoad(@NonNull LoadAdError loadAdError)
+				{
+					// The next load or show requests a banner again.
+					mAdBannerLoading = false;
 				}
 			});
 			// The paid event is posted to the UI thread before it reads the view's ad unit and
@@ -946,8 +954,8 @@ public class AppActivity extends Cocos2dxActivity implements	PurchaseEventListen
 		{
 			initBanner();
 		}
-		// Nothing in this class clears mAdBannerLoading after it is set. Only the first call
-		// issues a request; later calls return here.
+		// Only a failed load clears mAdBannerLoading after it is set. Until then later calls
+		// return here.
 		if(mAdBannerLoading) return;
 		AdRequest reusable = new AdRequest.Builder().build();
 		mAdmobBannerView.loadAd(reusable);
@@ -1018,9 +1026,12 @@ public class AppActivity extends Cocos2dxActivity implements	PurchaseEventListen
 
 	protected void internalLoadAdmobInterstitial()
 	{
-		// While an ad object is still held, no new request starts and the flags stay as the caller
-		// left them.
-		if(mAdmobInterstitialView != null) return;
+		// While an ad object is still held, no new request starts and it is ready again.
+		if(mAdmobInterstitialView != null)
+		{
+			mInterstitialReady = true;
+			return;
+		}
 		mInterstitialReady = false;
 		mInterstitialLoading = true;
 
@@ -1544,16 +1555,15 @@ public class AppActivity extends Cocos2dxActivity implements	PurchaseEventListen
 		{
 			return;
 		}
-		// Each delay is the day number times 24 hours, e.g. day 35 is 840 h. Every call enqueues
-		// all twelve as plain requests, and nothing here cancels earlier work with the same tag,
-		// so repeated calls add another set.
+		// Each delay is the day number times 24 hours, e.g. day 35 is 840 h. Each is unique work
+		// named by its tag, so a later call replaces the earlier set.
 		final OneTimeWorkRequest reminderRequest1 =
 				new OneTimeWorkRequest.Builder(NotifyWorkerDay1.class)
 						.setInitialDelay(24, TimeUnit.HOURS)
 						.addTag(workTag1)
 						.build();
 		WorkManager.getInstance(getApplicationContext()).
-				enqueue(reminderRequest1);
+				enqueueUniqueWork(workTag1, ExistingWorkPolicy.REPLACE, reminderRequest1);
 
 		final OneTimeWorkRequest reminderRequest2 =
 				new OneTimeWorkRequest.Builder(NotifyWorkerDay2.class)
@@ -1561,7 +1571,7 @@ public class AppActivity extends Cocos2dxActivity implements	PurchaseEventListen
 						.addTag(workTag2)
 						.build();
 		WorkManager.getInstance(getApplicationContext()).
-				enqueue(reminderRequest2);
+				enqueueUniqueWork(workTag2, ExistingWorkPolicy.REPLACE, reminderRequest2);
 
 		final OneTimeWorkRequest reminderRequest3 =
 				new OneTimeWorkRequest.Builder(NotifyWorkerDay3.class)
@@ -1569,7 +1579,7 @@ public class AppActivity extends Cocos2dxActivity implements	PurchaseEventListen
 						.addTag(workTag3)
 						.build();
 		WorkManager.getInstance(getApplicationContext()).
-				enqueue(reminderRequest3);
+				enqueueUniqueWork(workTag3, ExistingWorkPolicy.REPLACE, reminderRequest3);
 
 		final OneTimeWorkRequest reminderRequest4 =
 				new OneTimeWorkRequest.Builder(NotifyWorkerDay4.class)
@@ -1577,7 +1587,7 @@ public class AppActivity extends Cocos2dxActivity implements	PurchaseEventListen
 						.addTag(workTag4)
 						.build();
 		WorkManager.getInstance(getApplicationContext()).
-				enqueue(reminderRequest4);
+				enqueueUniqueWork(workTag4, ExistingWorkPolicy.REPLACE, reminderRequest4);
 
 		final OneTimeWorkRequest reminderRequest5 =
 				new OneTimeWorkRequest.Builder(NotifyWorkerDay5.class)
@@ -1585,7 +1595,7 @@ public class AppActivity extends Cocos2dxActivity implements	PurchaseEventListen
 						.addTag(workTag5)
 						.build();
 		WorkManager.getInstance(getApplicationContext()).
-				enqueue(reminderRequest5);
+				enqueueUniqueWork(workTag5, ExistingWorkPolicy.REPLACE, reminderRequest5);
 
 		final OneTimeWorkRequest reminderRequest6 =
 				new OneTimeWorkRequest.Builder(NotifyWorkerDay6.class)
@@ -1593,7 +1603,7 @@ public class AppActivity extends Cocos2dxActivity implements	PurchaseEventListen
 						.addTag(workTag6)
 						.build();
 		WorkManager.getInstance(getApplicationContext()).
-				enqueue(reminderRequest6);
+				enqueueUniqueWork(workTag6, ExistingWorkPolicy.REPLACE, reminderRequest6);
 
 		final OneTimeWorkRequest reminderRequest7 =
 				new OneTimeWorkRequest.Builder(NotifyWorkerDay7.class)
@@ -1601,7 +1611,7 @@ public class AppActivity extends Cocos2dxActivity implements	PurchaseEventListen
 						.addTag(workTag7)
 						.build();
 		WorkManager.getInstance(getApplicationContext()).
-				enqueue(reminderRequest7);
+				enqueueUniqueWork(workTag7, ExistingWorkPolicy.REPLACE, reminderRequest7);
 
 		final OneTimeWorkRequest reminderRequest10 =
 				new OneTimeWorkRequest.Builder(NotifyWorkerDay10.class)
@@ -1609,7 +1619,7 @@ public class AppActivity extends Cocos2dxActivity implements	PurchaseEventListen
 						.addTag(workTag10)
 						.build();
 		WorkManager.getInstance(getApplicationContext()).
-				enqueue(reminderRequest10);
+				enqueueUniqueWork(workTag10, ExistingWorkPolicy.REPLACE, reminderRequest10);
 
 		final OneTimeWorkRequest reminderRequest15 =
 				new OneTimeWorkRequest.Builder(NotifyWorkerDay15.class)
@@ -1617,7 +1627,7 @@ public class AppActivity extends Cocos2dxActivity implements	PurchaseEventListen
 						.addTag(workTag15)
 						.build();
 		WorkManager.getInstance(getApplicationContext()).
-				enqueue(reminderRequest15);
+				enqueueUniqueWork(workTag15, ExistingWorkPolicy.REPLACE, reminderRequest15);
 
 		final OneTimeWorkRequest reminderRequest21 =
 				new OneTimeWorkRequest.Builder(NotifyWorkerDay21.class)
@@ -1625,7 +1635,7 @@ public class AppActivity extends Cocos2dxActivity implements	PurchaseEventListen
 						.addTag(workTag21)
 						.build();
 		WorkManager.getInstance(getApplicationContext()).
-				enqueue(reminderRequest21);
+				enqueueUniqueWork(workTag21, ExistingWorkPolicy.REPLACE, reminderRequest21);
 
 		final OneTimeWorkRequest reminderRequest28 =
 				new OneTimeWorkRequest.Builder(NotifyWorkerDay28.class)
@@ -1633,7 +1643,7 @@ public class AppActivity extends Cocos2dxActivity implements	PurchaseEventListen
 						.addTag(workTag28)
 						.build();
 		WorkManager.getInstance(getApplicationContext()).
-				enqueue(reminderRequest28);
+				enqueueUniqueWork(workTag28, ExistingWorkPolicy.REPLACE, reminderRequest28);
 
 		final OneTimeWorkRequest reminderRequest35 =
 				new OneTimeWorkRequest.Builder(NotifyWorkerDay35.class)
@@ -1641,7 +1651,7 @@ public class AppActivity extends Cocos2dxActivity implements	PurchaseEventListen
 						.addTag(workTag35)
 						.build();
 		WorkManager.getInstance(getApplicationContext()).
-				enqueue(reminderRequest35);
+				enqueueUniqueWork(workTag35, ExistingWorkPolicy.REPLACE, reminderRequest35);
 	}
 
 	// Remote config

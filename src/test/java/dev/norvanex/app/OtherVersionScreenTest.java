@@ -116,6 +116,9 @@ public class OtherVersionScreenTest {
     public void setupNotificationsEnqueuesTheTwelveReminders() throws Exception {
         GameHost.open(AppActivity.class);
 
+        // Called on each launch: the later set replaces the earlier one.
+        AppActivity.setupNotifications();
+        GameHost.settle();
         AppActivity.setupNotifications();
         GameHost.settle();
 
@@ -146,6 +149,45 @@ public class OtherVersionScreenTest {
         assertEquals(3, admob.get("precision"));
         assertEquals("com.example.mediation.SomeAdapter", admob.get("ad_network_adapter"));
         assertEquals(List.of(1_250_000), NativeGame.last("callbackAdPaidBanner").args);
+    }
+
+    @Test
+    public void aLoadAskedForWhileAnInterstitialIsHeldKeepsItReady() {
+        GameHost.open(AppActivity.class);
+        AppActivity.loadInterstitialAd();
+        GameHost.settle();
+
+        AppActivity.loadInterstitialAd();
+        GameHost.settle();
+
+        assertTrue(AppActivity.isInterstitialReady());
+        assertEquals(List.of("callbackInterstitialLoaded"), NativeGame.names());
+    }
+
+    @Test
+    public void aBannerThatFailedToLoadIsRequestedAgainOnTheNextShow() {
+        MobileAds.setTestAdValue(new AdValue(1_250_000L, "EUR", 3));
+        GameHost.open(AppActivity.class);
+        MobileAds.setTestLoadFailure(true);
+        AppActivity.showBannerAd();
+        GameHost.settle();
+        MobileAds.setTestLoadFailure(false);
+
+        AppActivity.showBannerAd();
+        GameHost.settle();
+
+        assertEquals(List.of(1_250_000), NativeGame.last("callbackAdPaidBanner").args);
+    }
+
+    @Test
+    public void requestReviewWithNoAppForTheStoreLinkOpensNothingAndDoesNotCrash() {
+        AppActivity screen = GameHost.open(AppActivity.class).get();
+        shadowOf(screen.getApplication()).checkActivities(true);
+
+        AppActivity.requestReview();
+        GameHost.settle();
+
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

@@ -155,6 +155,21 @@ public class ConsentAndAdsTest {
     }
 
     @Test
+    public void aBannerThatFailedToLoadIsRequestedAgainOnTheNextShow() {
+        MobileAds.setTestAdValue(new AdValue(2_500_000L, "USD", 1));
+        GameHost.open(AppActivity.class);
+        MobileAds.setTestLoadFailure(true);
+        AppActivity.showBannerAd();
+        GameHost.settle();
+        MobileAds.setTestLoadFailure(false);
+
+        AppActivity.showBannerAd();
+        GameHost.settle();
+
+        assertEquals(List.of(2_500_000), NativeGame.last("callbackAdPaidBanner").args);
+    }
+
+    @Test
     public void interstitialLoadsShowsAndReportsItsPaidEvent() {
         GameHost.open(AppActivity.class);
         Airbridge.startTracking();
@@ -168,6 +183,11 @@ public class ConsentAndAdsTest {
         assertEquals(List.of("callbackInterstitialLoaded"), NativeGame.names());
         assertTrue(AppActivity.isInterstitialReady());
         assertFalse(AppActivity.isInterstitialFailed());
+        // Asked for again while the loaded ad is held, it stays ready.
+        AppActivity.loadInterstitialAd();
+        GameHost.settle();
+        assertTrue(AppActivity.isInterstitialReady());
+        assertEquals(List.of("callbackInterstitialLoaded"), NativeGame.names());
 
         NativeGame.clear();
         AppActivity.showInterstitialAd();

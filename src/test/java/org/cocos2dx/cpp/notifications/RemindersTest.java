@@ -46,6 +46,9 @@ public class RemindersTest {
     public void setupNotificationsEnqueuesTheTwelveRemindersEachDueAfterItsDays() throws Exception {
         GameHost.open(AppActivity.class);
 
+        // Called on each launch: the later set replaces the earlier one.
+        AppActivity.setupNotifications();
+        GameHost.settle();
         AppActivity.setupNotifications();
         GameHost.settle();
 
@@ -106,10 +109,14 @@ public class RemindersTest {
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", instance);
     }
 
-    /** One enqueued request per tag workDayN, for NotifyWorkerDayN, due N × 24 h from now. */
+    /**
+     * One enqueued request per tag workDayN, for NotifyWorkerDayN, due N × 24 h from now; any
+     * earlier one with that tag is cancelled.
+     */
     public static void assertTwelveRemindersEnqueued(Context context) throws Exception {
         for (int i = 0; i < DAYS.length; i++) {
             List<WorkInfo> work = WorkManager.getInstance(context).getWorkInfosByTag("workDay" + DAYS[i]).get();
+            work.removeIf(earlier -> earlier.getState() == WorkInfo.State.CANCELLED);
             assertEquals("workDay" + DAYS[i], 1, work.size());
             WorkInfo info = work.get(0);
             assertEquals(WorkInfo.State.ENQUEUED, info.getState());
