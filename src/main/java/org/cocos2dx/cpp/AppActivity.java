@@ -957,8 +957,8 @@ public class AppActivity extends Cocos2dxActivity implements	PurchaseEventListen
 		// Only a failed load clears mAdBannerLoading after it is set. Until then later calls
 		// return here.
 		if(mAdBannerLoading) return;
-		AdRequest reusable = new AdRequest.Builder().build();
-		mAdmobBannerView.loadAd(reusable);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		mAdmobBannerView.loadAd(adRequest);
 
 		mAdBannerLoading = true;
 	}
@@ -1379,7 +1379,7 @@ public class AppActivity extends Cocos2dxActivity implements	PurchaseEventListen
 			{
 				Bundle bundle = new Bundle();
 				// The int is widened to long for the bundle.
-				bundle.putLong(_ctx, (long)_param);
+				bundle.putLong(_ctx, _param);
 				if(mFirebaseAnalytics != null)
 				{
 					mFirebaseAnalytics.logEvent(_name, bundle);
@@ -1495,8 +1495,6 @@ public class AppActivity extends Cocos2dxActivity implements	PurchaseEventListen
 		// Example: 1080 px wide at density 3.0 gives 360 dp.
 		float dpWidth = displayMetrics.widthPixels / displayMetrics.density;
 		int adHeight;
-		DisplayMetrics metrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 		if(dpWidth >= 728)
 		{
@@ -1782,7 +1780,6 @@ public class AppActivity extends Cocos2dxActivity implements	PurchaseEventListen
 					{
 						if(task.isSuccessful())
 						{
-							boolean updated = task.getResult();
 							remoteConfigCallbackActivated();
 						}
 						else
