@@ -53,6 +53,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -333,7 +334,7 @@ public class AppActivity extends NorvanexActivity implements
 
         // API 28 and above only. The changed attributes take effect only once they are written
         // back with setAttributes.
-        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
@@ -434,7 +435,7 @@ public class AppActivity extends NorvanexActivity implements
 	// getters, setters
 	protected int getBannerHeightInPixels(Activity pActivity) {
 		DisplayMetrics displayMetrics = pActivity.getResources().getDisplayMetrics();
-		float dpWidth 						= (float)displayMetrics.widthPixels / displayMetrics.density;
+		float dpWidth 						= displayMetrics.widthPixels / displayMetrics.density;
 		// Height tiers by width in dp are 100 for 728 and up, 70 for 468 and up, and 60 otherwise.
 		// For example, 1080 px at density 2.625 is about 411 dp, which gives 60 dp, and ceil(60 ×
 		// 2.625) = 158 px.
@@ -448,7 +449,7 @@ public class AppActivity extends NorvanexActivity implements
 	 */
 	protected int getBannerHeightInDP(Activity pActivity) {
 		DisplayMetrics displayMetrics 		= pActivity.getResources().getDisplayMetrics();
-		float dpWidth 						= (float)displayMetrics.widthPixels / displayMetrics.density;
+		float dpWidth 						= displayMetrics.widthPixels / displayMetrics.density;
 		int height 							= dpWidth >= 728 ? 100 : dpWidth >= 468 ? 70 : 60;
         return height;
 	}
@@ -460,13 +461,10 @@ public class AppActivity extends NorvanexActivity implements
     protected int getBannerHeightRaw(Activity pActivity) {
 		DisplayMetrics displayMetrics 		= pActivity.getResources().getDisplayMetrics();
 
-		float dpWidth 						= (float)displayMetrics.widthPixels / displayMetrics.density;
+		float dpWidth 						= displayMetrics.widthPixels / displayMetrics.density;
 
-        DisplayMetrics displayMetrics2 = new DisplayMetrics();
 		int height 							= 50;
 
-		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics2);
-		
         if(dpWidth >= 728) {
             height 						    = 60;
         }
@@ -1523,8 +1521,8 @@ public class AppActivity extends NorvanexActivity implements
 		String iabTCStringPurposeLegit = sp.getString("IABTCF_PurposeLegitimateInterests", "");
 		// Position 755 in each vendor string. A string shorter than 755 characters counts as not
 		// granted.
-		boolean allVendorsConsent = hasAttribute(iabTCStringVendorConsents, 755);
-		boolean allVendorsLegit = hasAttribute(iabTCStringVendorLegit, 755);
+		boolean hasGoogleVendorConsent = hasAttribute(iabTCStringVendorConsents, 755);
+		boolean hasGoogleVendorLegit = hasAttribute(iabTCStringVendorLegit, 755);
 		List<Integer> consentRequiredPurposes = new ArrayList<>();
 		consentRequiredPurposes.add(1);
 		List<Integer> legitimateInterestRequiredPurposes = new ArrayList<>();
@@ -1533,8 +1531,8 @@ public class AppActivity extends NorvanexActivity implements
 		legitimateInterestRequiredPurposes.add(9);
 		legitimateInterestRequiredPurposes.add(10);
 
-		return hasConsentFor(consentRequiredPurposes, iabTCStringPurposeConsents, allVendorsConsent)
-				&& hasConsentOrLegitimateInterestFor(legitimateInterestRequiredPurposes, iabTCStringPurposeConsents, iabTCStringPurposeLegit, allVendorsConsent, allVendorsLegit);
+		return hasConsentFor(consentRequiredPurposes, iabTCStringPurposeConsents, hasGoogleVendorConsent)
+				&& hasConsentOrLegitimateInterestFor(legitimateInterestRequiredPurposes, iabTCStringPurposeConsents, iabTCStringPurposeLegit, hasGoogleVendorConsent, hasGoogleVendorLegit);
 	}
 
     /**
@@ -1546,8 +1544,8 @@ public class AppActivity extends NorvanexActivity implements
 		String iabTCStringVendorConsents = sp.getString("IABTCF_VendorConsents", "");
 		String iabTCStringVendorLegit = sp.getString("IABTCF_VendorLegitimateInterests", "");
 		String iabTCStringPurposeLegit = sp.getString("IABTCF_PurposeLegitimateInterests", "");
-		boolean allVendorsConsent = hasAttribute(iabTCStringVendorConsents, 755);
-		boolean allVendorsLegit = hasAttribute(iabTCStringVendorLegit, 755);
+		boolean hasGoogleVendorConsent = hasAttribute(iabTCStringVendorConsents, 755);
+		boolean hasGoogleVendorLegit = hasAttribute(iabTCStringVendorLegit, 755);
 		List<Integer> consentRequiredPurposes = new ArrayList<>();
 		consentRequiredPurposes.add(1);
 		consentRequiredPurposes.add(3);
@@ -1558,8 +1556,8 @@ public class AppActivity extends NorvanexActivity implements
 		legitimateInterestRequiredPurposes.add(9);
 		legitimateInterestRequiredPurposes.add(10);
 
-		return hasConsentFor(consentRequiredPurposes, iabTCStringPurposeConsents, allVendorsConsent)
-				&& hasConsentOrLegitimateInterestFor(legitimateInterestRequiredPurposes, iabTCStringPurposeConsents, iabTCStringPurposeLegit, allVendorsConsent, allVendorsLegit);
+		return hasConsentFor(consentRequiredPurposes, iabTCStringPurposeConsents, hasGoogleVendorConsent)
+				&& hasConsentOrLegitimateInterestFor(legitimateInterestRequiredPurposes, iabTCStringPurposeConsents, iabTCStringPurposeLegit, hasGoogleVendorConsent, hasGoogleVendorLegit);
 	}
 
 	/**
@@ -1580,8 +1578,8 @@ public class AppActivity extends NorvanexActivity implements
 		String iabTCStringVendorConsents = sp.getString("IABTCF_VendorConsents", "");
 		String iabTCStringVendorLegit = sp.getString("IABTCF_VendorLegitimateInterests", "");
 		String iabTCStringPurposeLegit = sp.getString("IABTCF_PurposeLegitimateInterests", "");
-		boolean allVendorsConsent = hasAttribute(iabTCStringVendorConsents, 755);
-		boolean allVendorsLegit = hasAttribute(iabTCStringVendorLegit, 755);
+		boolean hasGoogleVendorConsent = hasAttribute(iabTCStringVendorConsents, 755);
+		boolean hasGoogleVendorLegit = hasAttribute(iabTCStringVendorLegit, 755);
 		List<Integer> consentRequiredPurposes = new ArrayList<>();
 		consentRequiredPurposes.add(1);
 		consentRequiredPurposes.add(3);
@@ -1589,8 +1587,8 @@ public class AppActivity extends NorvanexActivity implements
 		List<Integer> legitimateInterestRequiredPurposes = new ArrayList<>();
 		legitimateInterestRequiredPurposes.add(7);
 
-		return hasConsentFor(consentRequiredPurposes, iabTCStringPurposeConsents, allVendorsConsent)
-				&& hasConsentOrLegitimateInterestFor(legitimateInterestRequiredPurposes, iabTCStringPurposeConsents, iabTCStringPurposeLegit, allVendorsConsent, allVendorsLegit);
+		return hasConsentFor(consentRequiredPurposes, iabTCStringPurposeConsents, hasGoogleVendorConsent)
+				&& hasConsentOrLegitimateInterestFor(legitimateInterestRequiredPurposes, iabTCStringPurposeConsents, iabTCStringPurposeLegit, hasGoogleVendorConsent, hasGoogleVendorLegit);
 	}
 
 	/**
@@ -1606,10 +1604,10 @@ public class AppActivity extends NorvanexActivity implements
 	 * Every listed purpose needs its consent bit together with vendor consent. An empty list
 	 * yields true.
 	 */
-	private boolean hasConsentFor(List<Integer> requiredPurposes, String iabTCStringPurposeConsents, boolean allVendorsConsent) {
+	private boolean hasConsentFor(List<Integer> requiredPurposes, String iabTCStringPurposeConsents, boolean hasGoogleVendorConsent) {
 		boolean result = true;
 		for (Integer p : requiredPurposes) {
-			result &= hasAttribute(iabTCStringPurposeConsents, p) && allVendorsConsent;
+			result &= hasAttribute(iabTCStringPurposeConsents, p) && hasGoogleVendorConsent;
 		}
 		return result;
 	}
@@ -1618,11 +1616,11 @@ public class AppActivity extends NorvanexActivity implements
 	 * For each purpose, either the legitimate-interest bit with vendor legitimate interest, or the
 	 * consent bit with vendor consent, is enough.
 	 */
-	private boolean hasConsentOrLegitimateInterestFor(List<Integer> requiredPurposes, String iabTCStringPurposeConsents, String iabTCStringPurposeLegit, boolean allVendorsConsent, boolean allVendorsLegit) {
+	private boolean hasConsentOrLegitimateInterestFor(List<Integer> requiredPurposes, String iabTCStringPurposeConsents, String iabTCStringPurposeLegit, boolean hasGoogleVendorConsent, boolean hasGoogleVendorLegit) {
 		boolean result = true;
 		for (Integer p : requiredPurposes) {
-			result &= (hasAttribute(iabTCStringPurposeLegit, p) && allVendorsLegit) ||
-					(hasAttribute(iabTCStringPurposeConsents, p) && allVendorsConsent);
+			result &= (hasAttribute(iabTCStringPurposeLegit, p) && hasGoogleVendorLegit) ||
+					(hasAttribute(iabTCStringPurposeConsents, p) && hasGoogleVendorConsent);
 		}
 		return result;
 	}
@@ -1673,10 +1671,10 @@ public class AppActivity extends NorvanexActivity implements
 			// bottom center.
 			mFrameLayout.addView(layout, relativeLayoutParams);
 
-			RelativeLayout.LayoutParams relativeLayoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			relativeLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			relativeLayoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			layout.addView(mAdmobBannerView, relativeLayoutParams2);
+			RelativeLayout.LayoutParams bannerLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			bannerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			bannerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			layout.addView(mAdmobBannerView, bannerLayoutParams);
 
 			// Starts hidden, consistent with mAdBannerShown being false.
 			mAdmobBannerView.setVisibility(View.GONE);
@@ -1690,7 +1688,7 @@ public class AppActivity extends NorvanexActivity implements
 	 */
 	protected AdSize getBannerSize(Activity pActivity) {
 		DisplayMetrics displayMetrics 		= pActivity.getResources().getDisplayMetrics();
-		float dpWidth 						= (float)displayMetrics.widthPixels / displayMetrics.density;
+		float dpWidth 						= displayMetrics.widthPixels / displayMetrics.density;
 
 		if(dpWidth >= 728) {
 			return AdSize.FULL_BANNER;
@@ -1851,7 +1849,7 @@ public class AppActivity extends NorvanexActivity implements
 							event.setLabel(adNetwork);
 							// The event value is converted from micros to currency units. For
 							// example, 1500 micros becomes 0.0015.
-							event.setValue((double) micros / (double) 1000000);
+							event.setValue(micros / 1000000.0);
 							event.setSemanticAttributes(semantics);
 
 							Airbridge.trackEvent(event);
@@ -1947,7 +1945,7 @@ public class AppActivity extends NorvanexActivity implements
 
 							event.setAction(adUnitId);
 							event.setLabel(adNetwork);
-							event.setValue((double) micros / (double) 1000000);
+							event.setValue(micros / 1000000.0);
 							event.setSemanticAttributes(semantics);
 
 							Airbridge.trackEvent(event);
@@ -1982,7 +1980,7 @@ public class AppActivity extends NorvanexActivity implements
 				ReviewInfo reviewInfo = task.getResult();
 				// Ok is sent whenever the launch task completes, whether or not the launch
 				// succeeded.
-				mReviewManager.launchReviewFlow(mAppActivity, reviewInfo).addOnCompleteListener(task1 -> {
+				mReviewManager.launchReviewFlow(mAppActivity, reviewInfo).addOnCompleteListener(launchTask -> {
                     AppActivity.callbackReviewFlowOk();
 				});
 			} else {
@@ -2033,7 +2031,7 @@ public class AppActivity extends NorvanexActivity implements
 			}
 
 			@Override
-			public void onAdFailedToShowFullScreenContent(@NonNull AdError p0) {
+			public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
 				mAdmobInterstitialView = null;
 				mInterstitialReady = false;
 				mInterstitialFailed = true;
@@ -2075,7 +2073,7 @@ public class AppActivity extends NorvanexActivity implements
 			}
 
 			@Override
-			public void onAdFailedToShowFullScreenContent(@NonNull AdError p0) {
+			public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
 				mRewardedVideoAd = null;
 				mRewardedVideoReady = false;
 				mRewardedVideoLoading = false;
@@ -2098,7 +2096,7 @@ public class AppActivity extends NorvanexActivity implements
         // user earned reward
         mRewardedVideoAd.show(this, new OnUserEarnedRewardListener() {
             @Override
-            public void onUserEarnedReward(@NonNull RewardItem p0) {
+            public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                 // Only resets state, so it gives the same result whether it runs before or after
                 // the dismiss callback.
                 mRewardedVideoAd = null;
@@ -2129,18 +2127,18 @@ public class AppActivity extends NorvanexActivity implements
     protected void internalInitAds() {
 		// True when GDPR does not apply or personalized ads are allowed. This single flag is
 		// passed as the consent value to each mediated SDK below.
-		boolean isNonPersonalized = !isGDPR() || canShowPersonalizedAds();
+		boolean shouldShowPersonalizedAds = !isGDPR() || canShowPersonalizedAds();
 
 		MetaData metaData = new MetaData(this);
-		metaData.set("gdpr.consent", isNonPersonalized);
+		metaData.set("gdpr.consent", shouldShowPersonalizedAds);
 		metaData.commit();
 
 		// The mediated SDKs receive the consent values before MobileAds.initialize runs below.
-		AppLovinPrivacySettings.setHasUserConsent(isNonPersonalized, this);
+		AppLovinPrivacySettings.setHasUserConsent(shouldShowPersonalizedAds, this);
 
 		// 1 = consent given, 0 = consent refused
 		MBridgeSDK sdk = MBridgeSDKFactory.getMBridgeSDK();
-		if (isNonPersonalized) {
+		if (shouldShowPersonalizedAds) {
 			sdk.setConsentStatus(this, 1);
 		} else {
 			sdk.setConsentStatus(this, 0);
@@ -2258,8 +2256,8 @@ public class AppActivity extends NorvanexActivity implements
         // Defaults come from R.xml.rc_defaults and apply until fetched values are
         // activated.
         mFirebaseRemoteConfig.setDefaultsAsync(R.xml.rc_defaults)
-            .addOnCompleteListener(this, new OnCompleteListener() {
-				@Override public void onComplete(com.google.android.gms.tasks.Task pTask) {
+            .addOnCompleteListener(this, new OnCompleteListener<Void>() {
+				@Override public void onComplete(@NonNull Task<Void> pTask) {
 					if (pTask.isSuccessful()) {
 						remoteConfigCallbackInitialized();
 		            }
@@ -2281,8 +2279,8 @@ public class AppActivity extends NorvanexActivity implements
         
         // On completion, success reports Fetched. The task carries no result.
         mFirebaseRemoteConfig.fetch()
-            .addOnCompleteListener(this, new OnCompleteListener() {
-				@Override public void onComplete(com.google.android.gms.tasks.Task pTask) {
+            .addOnCompleteListener(this, new OnCompleteListener<Void>() {
+				@Override public void onComplete(@NonNull Task<Void> pTask) {
 					if (pTask.isSuccessful()) {
 						remoteConfigCallbackFetched();
 		            }
@@ -2299,10 +2297,9 @@ public class AppActivity extends NorvanexActivity implements
         }
         
         mFirebaseRemoteConfig.activate()
-            .addOnCompleteListener(this, new OnCompleteListener() {
-				@Override public void onComplete(com.google.android.gms.tasks.Task pTask) {
+            .addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
+				@Override public void onComplete(@NonNull Task<Boolean> pTask) {
 					if (pTask.isSuccessful()) {
-						boolean updated 		= (boolean)pTask.getResult();
 						remoteConfigCallbackActivated();
 		            }
 		            else {
@@ -2321,12 +2318,12 @@ public class AppActivity extends NorvanexActivity implements
         }
         
         mFirebaseRemoteConfig.fetchAndActivate()
-            .addOnCompleteListener(this, new OnCompleteListener() {
-	            @Override public void onComplete(com.google.android.gms.tasks.Task pTask) {
+            .addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
+	            @Override public void onComplete(@NonNull Task<Boolean> pTask) {
 	                if (pTask.isSuccessful()) {
 	                    // True when newly fetched values were activated, which selects the Update
 	                    // callback over the plain one.
-	                    boolean updated 		= (boolean)pTask.getResult();
+	                    boolean updated 		= pTask.getResult();
 	                    if(updated) {
 	                    	remoteConfigCallbackFetchedAndActivatedUpdate();
 	                    }

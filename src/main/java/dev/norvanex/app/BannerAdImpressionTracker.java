@@ -49,7 +49,7 @@ class BannerAdImpressionTracker implements Runnable {
         event.setAction(adUnitId);
         event.setLabel(adNetwork);
         // Converts micros to currency units. For example, 2500 micros becomes 0.0025.
-        event.setValue((double)micros / (double)1000000);
+        event.setValue(micros / 1000000.0);
         event.setSemanticAttributes(semantics);
 
         Airbridge.trackEvent(event);
