@@ -16,13 +16,13 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
     public final Session request;
     public final CallContext environment;
 
-    public AttachStateListener(ScriptRunner scriptRunner, Command command,
-                               Command command1, List list, boolean z, Session session, CallContext callContext) {
+    public AttachStateListener(ScriptRunner scriptRunner, Command attachHandler,
+                               Command detachHandler, List callbacks, boolean synchronous, Session session, CallContext callContext) {
         host = scriptRunner;
-        attachHandler = command;
-        detachHandler = command1;
-        callbacks = list;
-        synchronous = z;
+        this.attachHandler = attachHandler;
+        this.detachHandler = detachHandler;
+        this.callbacks = callbacks;
+        this.synchronous = synchronous;
         request = session;
         environment = callContext;
     }

@@ -16,22 +16,21 @@ public final class CacheOrLoadTask extends Task {
     public final LinkedHashMap extras;
     public final AdLoader loader;
 
-    public CacheOrLoadTask(CacheManager cacheManager, String str,
-                           Context context, String s, List list, LinkedHashMap linkedHashMap, AdLoader adloader) {
+    public CacheOrLoadTask(CacheManager cacheManager, String placement,
+                           Context context, String key, List adapters, LinkedHashMap extras, AdLoader loader) {
         manager = cacheManager;
-        placement = str;
+        this.placement = placement;
         this.context = context;
-        key = s;
-        adapters = list;
-        extras = linkedHashMap;
-        loader = adloader;
+        this.key = key;
+        this.adapters = adapters;
+        this.extras = extras;
+        this.loader = loader;
     }
 
     @Override
     public final void run() {
         SdkManager sdkManager = SdkManager.get();
-        String str = placement;
-        AdAdapter adapter = (AdAdapter) ((AdAdapterRegistry) sdkManager).getAdapters().get(str);
+        AdAdapter adapter = (AdAdapter) ((AdAdapterRegistry) sdkManager).getAdapters().get(placement);
 
         if (adapter != null && adapter.isAvailable(manager.sessionKey)) {
             JSONObject jsonObject = new JSONObject();

@@ -7,10 +7,10 @@ public final class CallbackTask extends Task {
     public final Command handler;
     public final ArrayList args;
 
-    public CallbackTask(AttachStateListener listener, Command command, ArrayList arrayList) {
+    public CallbackTask(AttachStateListener listener, Command command, ArrayList args) {
         owner = listener;
         handler = command;
-        args = arrayList;
+        this.args = args;
     }
 
     @Override

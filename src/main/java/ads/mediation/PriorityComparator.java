@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 public final class PriorityComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
-        return ((Command) obj).getPriority() - ((Command) obj2).getPriority();
+    public final int compare(Object first, Object second) {
+        return ((Command) first).getPriority() - ((Command) second).getPriority();
     }
 }

@@ -35,13 +35,13 @@ public final class ViewTouchTracker {
     public static void dispatchEvent(ViewTouchTracker viewTouchTracker, MotionEvent motionEvent) {
         try {
             ThreadPool.post(new DispatchEventRunnable(viewTouchTracker, MotionEvent.obtain(motionEvent)));
-        } catch (Throwable th) {
-            ErrorReporter.logError(tag, StringFog.decrypt("", ""), th, false);
+        } catch (Throwable error) {
+            ErrorReporter.logError(tag, StringFog.decrypt("", ""), error, false);
         }
     }
 
     public static void ensureOverlay(ViewTouchTracker viewTouchTracker, ViewGroup viewGroup, OverlayOptions overlayOptions) {
-        boolean z;
+        boolean inExpectedState;
         if (viewGroup != null) {
             try {
                 if (viewGroup.getChildCount() != 0) {
@@ -57,21 +57,20 @@ public final class ViewTouchTracker {
                         i++;
                     }
                 }
-            } catch (Throwable th) {
-                String str = tag;
-                DebugLogger.log(str, str, StringFog.decrypt("", ""), th, null, false);
+            } catch (Throwable error) {
+                DebugLogger.log(tag, tag, StringFog.decrypt("", ""), error, null, false);
             }
-            Activity findActivity = ActivityFinder.findActivity(viewGroup);
+            Activity activity = ActivityFinder.findActivity(viewGroup);
             ActivityTracker activityTracker = ActivityTracker.getInstance();
             synchronized (activityTracker) {
-                z = ActivityState.state == activityTracker.getStateFor(findActivity);
+                inExpectedState = ActivityState.state == activityTracker.getStateFor(activity);
             }
-            if (z) {
+            if (inExpectedState) {
                 if (viewGroup.findViewById(160766228) != null) {
                     return;
                 }
                 viewTouchTracker.addOverlay(viewGroup, overlayOptions);
-            } else if (ActivityTracker.getInstance().isActive(findActivity)) {
+            } else if (ActivityTracker.getInstance().isActive(activity)) {
                 new Handler(Looper.getMainLooper()).post(new OverlayRunnable(viewTouchTracker, viewGroup, new OverlayCallback(viewTouchTracker), overlayOptions));
             }
         }
